@@ -1,6 +1,7 @@
 package com.iot.minimalism.life.adslot;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.iot.minimalism.life.ui.MainActivity;
 import com.iot.minimalism.life.ui.SplashActivity;
@@ -16,6 +17,12 @@ public class SplashNoAd extends BaseAd {
     public SplashNoAd(SplashActivity context){
         mContext = context;
         mActivity = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        init();
     }
     @Override
     public void init() {
