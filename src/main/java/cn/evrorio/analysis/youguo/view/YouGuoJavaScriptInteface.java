@@ -44,7 +44,7 @@ public class YouGuoJavaScriptInteface {
         }
     };
 
-    String version = Build.VERSION.SDK_INT+"";
+    String version = Build.VERSION.RELEASE;
     String[] versionArray = version.split("\\.");
 
     private static YouGuoJavaScriptInteface youGuoJavaScriptInteface;

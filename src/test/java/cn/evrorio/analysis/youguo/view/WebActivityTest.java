@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -71,7 +70,15 @@ public class WebActivityTest {
         assertEquals("a1b2c3d4e5f60718", bridge.getAndroidId());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, bridge.getScreenWidth());
         assertEquals(app.getResources().getDisplayMetrics().heightPixels, bridge.getScreenHeight());
-        assertEquals(Build.VERSION.SDK_INT, bridge.mainOsCode());
+    }
+
+    @Test
+    public void osCodesAreThePartsOfTheReleaseNumber() {
+        ShadowBuild.setVersionRelease("8.1.2");
+        YouGuoJavaScriptInteface bridge = new YouGuoJavaScriptInteface();
+        assertEquals(8, bridge.mainOsCode());
+        assertEquals(1, bridge.secondOsCode());
+        assertEquals(2, bridge.smallOsCode());
     }
 
     @Test
