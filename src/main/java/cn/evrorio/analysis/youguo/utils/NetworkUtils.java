@@ -46,11 +46,7 @@ public class NetworkUtils {
      */
     public static int getOperatorType(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String operator = tm == null ? null : tm.getSimOperator();
-        if (operator == null) {
-            return OPERATOR_UNKNOWN;
-        }
-        switch (operator) {
+        switch (tm.getSimOperator()) {
             case "46000":
             case "46002":
             case "46004":
@@ -72,7 +68,7 @@ public class NetworkUtils {
 
     public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return NETWORK_NONE;
         }
