@@ -22,6 +22,8 @@ import android.widget.Toast;
 import com.iot.minimalism.life.R;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -34,8 +36,9 @@ public class LoadingService extends IntentService {
     NotificationManager nm;
     private String mUrl;
     private File mFile;
-    private static Context mContext;
+    private static WeakReference<Context> mContext;
     private String mFileName;
+    private CountDownLatch mDownloading;
 
     public LoadingService(String name) {
         super(name);
@@ -46,21 +49,21 @@ public class LoadingService extends IntentService {
     }
 
     public static LoadingService getInstance(Context context) {
-        mContext = context;
+        mContext = new WeakReference<>(context);
         return instance;
     }
 
     public static void startUploadImg(Context context) {
-        mContext = context;
-        Intent intent = new Intent(mContext, LoadingService.class);
-        mContext.startService(intent);
+        mContext = new WeakReference<>(context);
+        Intent intent = new Intent(context, LoadingService.class);
+        context.startService(intent);
     }
 
     public static void startDownloadUrl(Context context, String url) {
-        mContext = context;
-        Intent intent = new Intent(mContext, LoadingService.class);
+        mContext = new WeakReference<>(context);
+        Intent intent = new Intent(context, LoadingService.class);
         intent.putExtra("url", url);
-        mContext.startService(intent);
+        context.startService(intent);
     }
 
     @Override
@@ -88,6 +91,13 @@ public class LoadingService extends IntentService {
         }
         Log.e(TAG, "updateApk url = " + mUrl + " filename =" + mFileName);
         updateApk();
+        // IntentService stops once this returns: wait for the download, which also keeps the
+        // next queued download from replacing mUrl and mFile before this one is installed.
+        try {
+            mDownloading.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     public void updateApk() {
@@ -95,6 +105,7 @@ public class LoadingService extends IntentService {
         params.setSaveFilePath(mFile.getPath());
 // 不自动为文件重命名
         params.setAutoRename(false);
+        mDownloading = new CountDownLatch(1);
         x.http().get(params, new Callback.ProgressCallback<File>() {
 
             @Override
@@ -105,16 +116,13 @@ public class LoadingService extends IntentService {
             public void onError(Throwable e, boolean isOnCallBack) {
                 Log.e(TAG, "onFailure" + e.toString());
                 Toast.makeText(LoadingService.this, "下载失败...", Toast.LENGTH_SHORT).show();
-                LoadingService.this.sendBroadcast(new Intent().setAction("android.intent.action.loading_over"));
-                stopSelf();
             }
 
             @Override
             public void onFinished() {
                 nm.cancel(R.layout.notification_item);
-                installProcess();
-                stopSelf();
                 LoadingService.this.sendBroadcast(new Intent().setAction("android.intent.action.loading_over"));
+                mDownloading.countDown();
             }
 
             @Override
@@ -131,6 +139,7 @@ public class LoadingService extends IntentService {
 
             @Override
             public void onSuccess(File arg0) {
+                installProcess();
             }
 
             @Override
@@ -163,7 +172,7 @@ public class LoadingService extends IntentService {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//在服务中开启activity必须设置flag
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".iot.fileProvider", mFile);
             //授权，必须否则报错。
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -189,11 +198,12 @@ public class LoadingService extends IntentService {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void startInstallPermissionSettingActivity() {
-        if (mContext != null) {
+        Context context = mContext == null ? null : mContext.get();
+        if (context != null) {
             Toast.makeText(this, "请开启未知应用安装权限", Toast.LENGTH_LONG).show();
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
             intent.setData(Uri.parse(String.format("package:%s", this.getPackageName())));
-            ((Activity) mContext).startActivityForResult(intent, LOADING_INSTALL_RESULT);
+            ((Activity) context).startActivityForResult(intent, LOADING_INSTALL_RESULT);
         } else {
             this.sendBroadcast(new Intent().setAction("android.intent.action.loading_over"));
         }

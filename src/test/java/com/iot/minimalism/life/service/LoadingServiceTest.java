@@ -2,6 +2,7 @@ package com.iot.minimalism.life.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import com.iot.minimalism.life.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -34,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadingServiceTest.DeviceEnvironment.class)
@@ -59,8 +64,9 @@ public class LoadingServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(APK)));
         server.start();
+        // FileProvider keeps each authority's roots for the process; each test has its own storage.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -70,29 +76,35 @@ public class LoadingServiceTest {
     }
 
     /**
-     * Starts the download as the app does and runs the main looper until the service broadcasts
-     * that loading is over.
+     * Serves the response, starts the download as the app does and runs the main looper until the
+     * service broadcasts that loading is over.
      */
-    private LoadingService download() throws Exception {
+    private LoadingService download(MockResponse response) throws Exception {
+        server.enqueue(response);
         LoadingService.startDownloadUrl(activity, server.url("/files/demo").toString());
         ServiceController<LoadingService> controller =
                 Robolectric.buildService(LoadingService.class, shadowOf(activity).getNextStartedService());
         LoadingService service = controller.create().startCommand(0, 1).get();
-        for (int i = 0; i < 500 && !loadingOver(); i++) {
+        for (int i = 0; i < 500 && loadingOver() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(loadingOver());
+        assertEquals(1, loadingOver());
         return service;
     }
 
-    private boolean loadingOver() {
+    private LoadingService download() throws Exception {
+        return download(new MockResponse().setBody(new okio.Buffer().write(APK)));
+    }
+
+    private int loadingOver() {
+        int count = 0;
         for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
             if ("android.intent.action.loading_over".equals(broadcast.getAction())) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     @Test
@@ -110,6 +122,47 @@ public class LoadingServiceTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.iot.minimalism.life.iot.fileProvider/iot_download/demo.apk",
                 install.getData().toString());
+    }
+
+    @Test
+    public void onAndroid7TheInstallerGetsAContentUri() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
+        try {
+            download();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aFailedDownloadInstallsNothingAndEndsLoadingOnce() throws Exception {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        download(new MockResponse().setResponseCode(500));
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theServiceStaysUntilTheDownloadEnds() throws Exception {
+        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(APK)));
+        LoadingService.startDownloadUrl(activity, server.url("/files/demo").toString());
+        LoadingService service = Robolectric.buildService(LoadingService.class,
+                shadowOf(activity).getNextStartedService()).create().startCommand(0, 1).get();
+        server.takeRequest();
+        Thread.sleep(200);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, loadingOver());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
