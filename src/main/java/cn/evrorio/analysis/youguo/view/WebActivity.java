@@ -79,6 +79,7 @@ public class WebActivity extends Activity implements VideoEventListener {
         titleView.setGravity(Gravity.CENTER);
 
         controlBar.addView(closeButton);
+        controlBar.addView(titleView);
         rootLayout = new RelativeLayout(AppConfig.context);
         rootLayout.addView(webView);
         rootLayout.addView(controlBar);
@@ -201,7 +202,7 @@ public class WebActivity extends Activity implements VideoEventListener {
         // 按下键盘上返回按钮
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             if (webView.canGoBack()) {
-                webView.goBack();
+                onBackPressed();
                 return true;
             } else {
                 return false;
