@@ -62,7 +62,7 @@ public class YGAdServer implements Callback {
         // targetUrl;
         adInfo.setTargetUrl(json.getString("targetUrl"));
         // reqId;
-        adInfo.setContentId(json.optString("reqId"));
+        adInfo.setReqId(json.optString("reqId"));
         // contentId;
         adInfo.setContentId(json.optString("contentId"));
         // adSeatUrl;

@@ -26,24 +26,28 @@ public class ImgLoader {
 	}
 
 	public void loadImage(final Context context, final ImageView imageView,
-			String imgUrl, int defaultId) {
+			String imgUrl, final int defaultId) {
 
 		RewardReqHelper.getInstance(context).reqImage(imgUrl,
 				new RewardReqHelper.IRespImgCallback() {
 
 					@Override
 					public void onResp(InputStream is) {
-						// decodeStream returns null when the stream cannot be decoded, which
-						// clears the image view.
+						// decodeStream returns null when the stream cannot be decoded; the
+						// default image is shown then.
 						Bitmap bm = BitmapFactory.decodeStream(is);
-						// The stream is closed before the view is updated; failures leave the
-						// previous image in place.
+						// The stream is closed before the view is updated.
 						RewardReqHelper.getInstance(context).closeAll(is);
-						imageView.setImageBitmap(bm);
+						if (bm == null) {
+							imageView.setImageResource(defaultId);
+						} else {
+							imageView.setImageBitmap(bm);
+						}
 					}
 
 					@Override
 					public void onFailed(Throwable e) {
+						imageView.setImageResource(defaultId);
 					}
 				});
 	}

@@ -39,6 +39,8 @@ public class YGTablePlaqueView extends AlertDialog{
 
     public YGTablePlaqueView(Context context, int theme){
         super(context, theme);
+        this.context = context;
+        tableView = new TableView(context);
     }
 
     public YGTablePlaqueView(Activity context) {

@@ -177,11 +177,11 @@ public class VersionHelper {
             }
             @Override
             public void onSuccess(File result) {
+                installProcess();
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.e(TAG,"onFailure"+ex.toString());
-                mContext.sendBroadcast(new Intent().setAction("android.intent.action.loading_over"));
             }
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
@@ -192,7 +192,6 @@ public class VersionHelper {
                 message.what = ONLOADING;
                 message.obj = 100;
                 mHandler.sendMessage(message);
-                installProcess();
                 mContext.sendBroadcast(new Intent().setAction("android.intent.action.loading_over"));
             }
             @Override
@@ -251,7 +250,7 @@ public class VersionHelper {
         pnotificationIntent.setAction(Intent.ACTION_VIEW);
         pnotificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         pnotificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             String authority = mContext.getPackageName() + ".iot.fileProvider";
             Uri fileUri = FileProvider.getUriForFile(mContext, authority, mFile);
             pnotificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -13,13 +13,16 @@ import com.iot.minimalism.life.umeng.UMengUtils;
 import com.iot.minimalism.life.utils.NetUtils;
 import com.iot.minimalism.life.utils.TToast;
 
+import java.lang.ref.WeakReference;
+
 public class TTRewardVideoAd {
     /**
-     * Eager singleton: every caller shares this one object, while the activity, context and loaded
-     * ad sit in static fields that the next getInstance call overwrites.
+     * Eager singleton: every caller shares this one object, while the activity (weakly, so a
+     * destroyed screen is not kept), context and loaded ad sit in static fields that the next
+     * getInstance call overwrites.
      */
     private static TTRewardVideoAd instance = new TTRewardVideoAd();
-    private static Activity mActivity;
+    private static WeakReference<Activity> mActivity;
     private static Context mContext;
     private RewardVideoListenner mRewordVideoListenner;
 
@@ -31,10 +34,10 @@ public class TTRewardVideoAd {
     }
 
     public static TTRewardVideoAd getInstance(Activity activity) {
-        TTRewardVideoAd.mActivity = activity;
+        TTRewardVideoAd.mActivity = new WeakReference<>(activity);
         // The application context is stored for toasts and reporting, so those calls do not hold
-        // the activity. The activity itself is still kept for loading and showing ads.
-        TTRewardVideoAd.mContext = mActivity.getApplicationContext();
+        // the activity. The activity is only weakly kept for loading and showing ads.
+        TTRewardVideoAd.mContext = activity.getApplicationContext();
         return instance;
     }
 
@@ -50,7 +53,7 @@ public class TTRewardVideoAd {
 
         } else {
             try {
-                mttTTRewardVideoAd.showRewardVideoAd(mActivity);
+                mttTTRewardVideoAd.showRewardVideoAd(mActivity.get());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -65,7 +68,7 @@ public class TTRewardVideoAd {
             // later shows made through the no-argument overload.
             this.mRewordVideoListenner = mRewordVideoListenner;
             try {
-                mttTTRewardVideoAd.showRewardVideoAd(mActivity);
+                mttTTRewardVideoAd.showRewardVideoAd(mActivity.get());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,7 +105,7 @@ public class TTRewardVideoAd {
                 .setOrientation(2) //期望视频的播放方向
                 .build();
         //请求广告
-        TTAdManagerHolder.getTTAdNative(mActivity).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        TTAdManagerHolder.getTTAdNative(mActivity.get()).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 TToast.show(mContext, message);
@@ -160,21 +163,22 @@ public class TTRewardVideoAd {
                     //奖励验证回调，rewardVerify：是否有效，rewardAmount：奖励数量，rewardName：奖励名称
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                        // The reward is handled whether rewardVerify is true or false. The flag
-                        // appears only in the toast.
+                        // Only a verified reward notifies the listener and raises the counter.
                         UMengUtils.getInstance(mContext).ADShow("TTVideo");
                         TToast.show(mContext, "verify:" + rewardVerify + " amount:" +
                                 rewardAmount +
                                 " name:" +
                                 rewardName);
                         ReportUtils.getInstance(mContext).upload("TTVideoComplete");
-                        if (mRewordVideoListenner != null) {
+                        if (rewardVerify && mRewordVideoListenner != null) {
                             mRewordVideoListenner.onRewardVerify();
                         }
                         // This load and the one inside callReward both start a request, so each
-                        // reward triggers two loads. The later result wins.
+                        // verified reward triggers two loads. The later result wins.
                         loadAd();
-                        callReward();
+                        if (rewardVerify) {
+                            callReward();
+                        }
                     }
 
                     @Override

@@ -35,15 +35,28 @@ public class QQBanner implements View.OnClickListener, UnifiedBannerADListener,
     private ViewGroup bannerContainer;
     private QQBanner() {}
     public static QQBanner getInstance(Fragment fragment) {
+        instance.releaseBannerOf(fragment.getActivity());
         mActivity = fragment.getActivity();
         mContext = fragment.getContext();
         return instance;
     }
 
     public static QQBanner getInstance(Activity activity) {
+        instance.releaseBannerOf(activity);
         mActivity = activity;
         mContext = activity.getApplicationContext();
         return instance;
+    }
+
+    /**
+     * The banner view is made with an activity: one made for an earlier screen is destroyed, not
+     * moved into the next screen.
+     */
+    private void releaseBannerOf(Activity activity) {
+        if (bv != null && mActivity != activity) {
+            bv.destroy();
+            bv = null;
+        }
     }
 
     public void initBannerAd() {
@@ -134,7 +147,7 @@ public class QQBanner implements View.OnClickListener, UnifiedBannerADListener,
 
     @Override
     public void onADClicked() {
-        UMengUtils.getInstance(mContext).ADShow("QQBannerClick");
+        UMengUtils.getInstance(mContext).ADClick("QQBanner");
         ReportUtils.getInstance(mContext).upload("QQBannerClick");
     }
 

@@ -95,6 +95,9 @@ public class QQNativeExpress implements NativeExpressAD.NativeExpressADListener 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
         MyLog.e(TAG, "onADLoaded: " + list.size());
+        // The views of the last load were detached by showExpressAd: release them before the list
+        // is replaced.
+        onDestroy();
         mAdViewList = list;
         NativeExpressADView adView = mAdViewList.get(0);
         mAdPannel.addView(adView);

@@ -158,6 +158,9 @@ public class BoxManager {
 
                     @Override
                     public void onClose() {
+                        if (mFloatViewListener != null) {
+                            mFloatViewListener.onClose();
+                        }
                     }
 
                     @Override
@@ -168,6 +171,9 @@ public class BoxManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (mFloatViewListener != null) {
+                            mFloatViewListener.onClick();
                         }
                     }
                 });
