@@ -76,15 +76,21 @@ public class LoadingServiceTest {
     }
 
     /**
-     * Serves the response, starts the download as the app does and runs the main looper until the
-     * service broadcasts that loading is over.
+     * Serves the response and starts the download as the app does.
      */
-    private LoadingService download(MockResponse response) throws Exception {
+    private LoadingService startDownload(MockResponse response) {
         server.enqueue(response);
         LoadingService.startDownloadUrl(activity, server.url("/files/demo").toString());
         ServiceController<LoadingService> controller =
                 Robolectric.buildService(LoadingService.class, shadowOf(activity).getNextStartedService());
-        LoadingService service = controller.create().startCommand(0, 1).get();
+        return controller.create().startCommand(0, 1).get();
+    }
+
+    /**
+     * Starts the download and runs the main looper until the service broadcasts that loading is over.
+     */
+    private LoadingService download(MockResponse response) throws Exception {
+        LoadingService service = startDownload(response);
         for (int i = 0; i < 500 && loadingOver() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -149,10 +155,7 @@ public class LoadingServiceTest {
 
     @Test
     public void theServiceStaysUntilTheDownloadEnds() throws Exception {
-        server.enqueue(new MockResponse().setBody(new okio.Buffer().write(APK)));
-        LoadingService.startDownloadUrl(activity, server.url("/files/demo").toString());
-        LoadingService service = Robolectric.buildService(LoadingService.class,
-                shadowOf(activity).getNextStartedService()).create().startCommand(0, 1).get();
+        LoadingService service = startDownload(new MockResponse().setBody(new okio.Buffer().write(APK)));
         server.takeRequest();
         Thread.sleep(200);
         assertFalse(shadowOf(service).isStoppedBySelf());

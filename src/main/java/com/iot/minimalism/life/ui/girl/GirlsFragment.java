@@ -1,22 +1,15 @@
 package com.iot.minimalism.life.ui.girl;
 
 import com.iot.minimalism.life.R;
-import com.iot.minimalism.life.ui.base.BaseFragment;
+import com.iot.minimalism.life.ui.FourEmptyFragment;
 
-public class GirlsFragment extends BaseFragment {
+/**
+ * An empty page, like FourEmptyFragment, on a layout with no controls.
+ */
+public class GirlsFragment extends FourEmptyFragment {
 
     @Override
     protected int getLayoutId() {
         return R.layout.view_fragment_empty;
-    }
-
-    @Override
-    protected void initViews() {
-
-    }
-
-    @Override
-    protected void lazyFetchData() {
-
     }
 }
