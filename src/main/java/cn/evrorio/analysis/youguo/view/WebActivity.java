@@ -68,7 +68,7 @@ public class WebActivity extends Activity implements VideoEventListener {
         });
 
         LinearLayout.LayoutParams titleViewLP = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DeviceUtils.dp2px(AppConfig.context,50));
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             titleViewLP.setMarginEnd(DeviceUtils.dp2px(AppConfig.context,50));
         }else{
             titleViewLP.setMargins(0, 0, DeviceUtils.dp2px(AppConfig.context,50), 0);
@@ -87,7 +87,7 @@ public class WebActivity extends Activity implements VideoEventListener {
 
         setContentView(rootLayout);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

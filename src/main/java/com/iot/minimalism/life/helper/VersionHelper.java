@@ -250,7 +250,7 @@ public class VersionHelper {
         pnotificationIntent.setAction(Intent.ACTION_VIEW);
         pnotificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         pnotificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = mContext.getPackageName() + ".iot.fileProvider";
             Uri fileUri = FileProvider.getUriForFile(mContext, authority, mFile);
             pnotificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -151,7 +151,7 @@ public class LoadingService extends IntentService {
 
     //安装应用的流程
     public void installProcess() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if (b) {//有权限，开始安装应用程序
                 installApk();
@@ -172,7 +172,7 @@ public class LoadingService extends IntentService {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//在服务中开启activity必须设置flag
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".iot.fileProvider", mFile);
             //授权，必须否则报错。
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -214,7 +214,7 @@ public class LoadingService extends IntentService {
         String channelId = "iot_download";
 
         int importance = 0;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             importance = NotificationManager.IMPORTANCE_HIGH;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
