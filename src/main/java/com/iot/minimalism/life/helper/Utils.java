@@ -15,8 +15,7 @@ public class Utils {
         // 获取packagemanager的实例
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     public static int compareVersion(String version1, String version2) {

@@ -152,8 +152,7 @@ public class LoadingService extends IntentService {
     //安装应用的流程
     public void installProcess() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {//有权限，开始安装应用程序
+            if (getPackageManager().canRequestPackageInstalls()) {//有权限，开始安装应用程序
                 installApk();
             } else {//没有权限，申请权限
                 startInstallPermissionSettingActivity();
@@ -219,12 +218,11 @@ public class LoadingService extends IntentService {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //android8.0及以上，需要创建通知channel，否则无法弹出通知
-            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel(channelId, "下载", importance);
             channel.enableLights(false);//是否闪灯
             channel.enableVibration(false);//是否振动
             channel.setSound(null, null);
-            manager.createNotificationChannel(channel);
+            nm.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.ic_launcher);

@@ -14,7 +14,6 @@ import com.iot.minimalism.life.adslot.model.LifeAppInfo;
 import com.iot.minimalism.life.utils.SPUtils;
 import com.umeng.commonsdk.UMConfigure;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -69,8 +68,7 @@ public class ADIDinfo {
                     String responseText = okHttpGet("http://203.0.113.10/upload/weatheradinfo.txt");
                     if (responseText!= null && responseText.contains("version")) {
                         LifeAppInfo apps = new Gson().fromJson(responseText, new TypeToken<LifeAppInfo>(){}.getType());
-                        List<LifeAdInfos> infosArray = new ArrayList<LifeAdInfos>();
-                        infosArray = apps.getAdinfos();
+                        List<LifeAdInfos> infosArray = apps.getAdinfos();
                         Constants.mGirlMap = apps.getMztgrils();
                         Constants.mBDInfosChannel = apps.getBdinfoschannel();
                         Constants.mBDLocationChannel = apps.getBdlocationchannel();
