@@ -44,10 +44,10 @@ public class DownLoadReceiver extends BroadcastReceiver {
 				return;
 			}
 		}
-		installPackge(context, uri);
+		installPackage(context, uri);
 	}
 
-	private void installPackge(Context context, Uri packageUri) {
+	private void installPackage(Context context, Uri packageUri) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// N上授予读取权限
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -99,9 +99,9 @@ public class DownLoadReceiver extends BroadcastReceiver {
 			if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 				DownloadHelper.getInstance().handleDownloadComplete(
 						AppConfig.downloadTag);
-				long downApKId = intent.getLongExtra(
+				long downloadApkId = intent.getLongExtra(
 						DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-				installAPK(context, downApKId);
+				installAPK(context, downloadApkId);
 			}
 
 		} catch (Throwable e) {

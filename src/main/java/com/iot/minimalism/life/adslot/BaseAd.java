@@ -13,7 +13,7 @@ public abstract class BaseAd extends Activity {
 
     protected Context mContext;
     protected Class<?> mMainActivity;
-    protected FrameLayout getAdContaniner(Activity c){
+    protected FrameLayout getAdContainer(Activity c){
         // Returns null when the activity's layout has no splash_container view.
         return (FrameLayout) c.findViewById(R.id.splash_container);
     }

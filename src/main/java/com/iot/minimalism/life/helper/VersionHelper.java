@@ -246,19 +246,19 @@ public class VersionHelper {
         if (mFile == null){
             mFile = Environment.getExternalStoragePublicDirectory("active/" + App.getInstance().getPackageName()+".apk");
         }
-        Intent pnotificationIntent = new Intent();
-        pnotificationIntent.setAction(Intent.ACTION_VIEW);
-        pnotificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        pnotificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = mContext.getPackageName() + ".iot.fileProvider";
             Uri fileUri = FileProvider.getUriForFile(mContext, authority, mFile);
-            pnotificationIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            pnotificationIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
         }else{
-            pnotificationIntent.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(mFile), "application/vnd.android.package-archive");
         }
-        mContext.startActivity(pnotificationIntent);
+        mContext.startActivity(intent);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

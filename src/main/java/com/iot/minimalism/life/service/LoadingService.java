@@ -109,7 +109,7 @@ public class LoadingService extends IntentService {
         x.http().get(params, new Callback.ProgressCallback<File>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
 
             @Override
@@ -138,7 +138,7 @@ public class LoadingService extends IntentService {
             }
 
             @Override
-            public void onSuccess(File arg0) {
+            public void onSuccess(File result) {
                 installProcess();
             }
 

@@ -24,7 +24,7 @@ public class TTRewardVideoAd {
     private static TTRewardVideoAd instance = new TTRewardVideoAd();
     private static WeakReference<Activity> mActivity;
     private static Context mContext;
-    private RewardVideoListenner mRewordVideoListenner;
+    private RewardVideoListenner mRewardVideoListener;
 
     private static boolean isNext = false;
 
@@ -60,13 +60,13 @@ public class TTRewardVideoAd {
         }
     }
 
-    public void showRewardVideo(RewardVideoListenner mRewordVideoListenner) {
+    public void showRewardVideo(RewardVideoListenner rewardVideoListener) {
         if (mttTTRewardVideoAd == null) {
 
         } else {
             // The listener is stored only when an ad exists. The stored listener stays set for
             // later shows made through the no-argument overload.
-            this.mRewordVideoListenner = mRewordVideoListenner;
+            this.mRewardVideoListener = rewardVideoListener;
             try {
                 mttTTRewardVideoAd.showRewardVideoAd(mActivity.get());
             } catch (Exception e) {
@@ -143,8 +143,8 @@ public class TTRewardVideoAd {
 
                     @Override
                     public void onAdClose() {
-                        if (mRewordVideoListenner != null) {
-                            mRewordVideoListenner.onAdClose();
+                        if (mRewardVideoListener != null) {
+                            mRewardVideoListener.onAdClose();
                         }
                         TToast.show(mContext, "rewardVideoAd close");
                     }
@@ -170,8 +170,8 @@ public class TTRewardVideoAd {
                                 " name:" +
                                 rewardName);
                         ReportUtils.getInstance(mContext).upload("TTVideoComplete");
-                        if (rewardVerify && mRewordVideoListenner != null) {
-                            mRewordVideoListenner.onRewardVerify();
+                        if (rewardVerify && mRewardVideoListener != null) {
+                            mRewardVideoListener.onRewardVerify();
                         }
                         // This load and the one inside callReward both start a request, so each
                         // verified reward triggers two loads. The later result wins.

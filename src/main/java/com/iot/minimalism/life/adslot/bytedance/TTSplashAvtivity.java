@@ -68,7 +68,7 @@ public class TTSplashAvtivity extends BaseAd implements WeakHandler.IHandler {
         // instance.
         isJump(true);
         isStart(false);
-        mContainer = getAdContaniner(mActivity);
+        mContainer = getAdContainer(mActivity);
         getSplashAd();
 
         // Fallback for when no SDK callback ever navigates. handleMsg decides whether to go on.

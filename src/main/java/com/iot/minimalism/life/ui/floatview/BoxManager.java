@@ -17,7 +17,7 @@ public class BoxManager {
 
     private FloatViewParams mBoxParams;
     private FloatWindowManager mBoxView;
-    private View.OnClickListener mCloseListenner;
+    private View.OnClickListener mCloseListener;
     private IFloatView mFloatView;
     private final Runnable floatWindowRunnable = new Runnable() {
 
@@ -90,7 +90,7 @@ public class BoxManager {
 
     public BoxManager setCloseListener(int id, View.OnClickListener listener) {
         this.mCloseID = id;
-        this.mCloseListenner = listener;
+        this.mCloseListener = listener;
         return this;
     }
 
@@ -202,7 +202,7 @@ public class BoxManager {
         }
 
         mFloatView.bindClickListener(mContentID, mContentListener);
-        mFloatView.bindClickListener(mCloseID, mCloseListenner);
+        mFloatView.bindClickListener(mCloseID, mCloseListener);
 
         mFloatView.setRewordGolds(mRewordGoldID, mRewordGold);
     }
